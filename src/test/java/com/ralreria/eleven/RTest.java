@@ -36,10 +36,10 @@ public class RTest {
 
     @Test
     public void styleableIndexesPickTheirAttributes() throws Exception {
+        Map<String, Object> androidAttrs = fields(android.R.attr.class);
         for (Class<?> r : ALL) {
             Map<String, Object> styleable = fields(types(r).get("styleable"));
             Map<String, Object> attrs = fields(types(r).get("attr"));
-            Map<String, Object> androidAttrs = fields(android.R.attr.class);
             for (Map.Entry<String, Object> index : styleable.entrySet()) {
                 if (index.getValue() instanceof int[]) {
                     continue;
