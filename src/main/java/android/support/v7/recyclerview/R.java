@@ -860,9 +860,9 @@ public final class R {
       public static final int[] SlidingUpPanelLayout;
 
       static {
-         CardView = new int[]{16843071, 16843072, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980, 2130771981, 2130771982};
-         RecyclerView = new int[]{16842948, 16842993, 2130771968, 2130771969, 2130771970, 2130771971};
-         SlidingUpPanelLayout = new int[]{2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994};
+         CardView = new int[]{android.R.attr.minWidth, android.R.attr.minHeight, R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardUseCompatPadding, R.attr.cardPreventCornerOverlap, R.attr.contentPadding, R.attr.contentPaddingLeft, R.attr.contentPaddingRight, R.attr.contentPaddingTop, R.attr.contentPaddingBottom};
+         RecyclerView = new int[]{android.R.attr.orientation, android.R.attr.descendantFocusability, R.attr.layoutManager, R.attr.spanCount, R.attr.reverseLayout, R.attr.stackFromEnd};
+         SlidingUpPanelLayout = new int[]{R.attr.panelHeight, R.attr.slidePanelOffset, R.attr.shadowHeight, R.attr.paralaxOffset, R.attr.directOffset, R.attr.fadeColor, R.attr.flingVelocity, R.attr.dragView, R.attr.dragViewClickable, R.attr.overlay, R.attr.anchorPoint, R.attr.initialState};
       }
    }
 
