@@ -847,7 +847,7 @@ public final class R {
         public static final int Widget_TabPageIndicator = 2131623972;
     }
     public static final class styleable {
-        public static final int[] CirclePageIndicator = { 16842948, 16842964, 2130771986, 2130771988, 2130771990, 2130771991, 2130771992, 2130771993, 2130771994 };
+        public static final int[] CirclePageIndicator = { android.R.attr.orientation, android.R.attr.background, R.attr.centered, R.attr.strokeWidth, R.attr.fillColor, R.attr.pageColor, R.attr.radius, R.attr.snap, R.attr.strokeColor };
         public static final int CirclePageIndicator_android_background = 1;
         public static final int CirclePageIndicator_android_orientation = 0;
         public static final int CirclePageIndicator_centered = 2;
@@ -857,7 +857,7 @@ public final class R {
         public static final int CirclePageIndicator_snap = 7;
         public static final int CirclePageIndicator_strokeColor = 8;
         public static final int CirclePageIndicator_strokeWidth = 3;
-        public static final int[] LinePageIndicator = { 16842964, 2130771986, 2130771987, 2130771988, 2130771989, 2130771995, 2130771996 };
+        public static final int[] LinePageIndicator = { android.R.attr.background, R.attr.centered, R.attr.selectedColor, R.attr.strokeWidth, R.attr.unselectedColor, R.attr.lineWidth, R.attr.gapWidth };
         public static final int LinePageIndicator_android_background = 0;
         public static final int LinePageIndicator_centered = 1;
         public static final int LinePageIndicator_gapWidth = 6;
@@ -865,7 +865,7 @@ public final class R {
         public static final int LinePageIndicator_selectedColor = 2;
         public static final int LinePageIndicator_strokeWidth = 3;
         public static final int LinePageIndicator_unselectedColor = 4;
-        public static final int[] SlidingUpPanelLayout = { 2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979 };
+        public static final int[] SlidingUpPanelLayout = { R.attr.panelHeight, R.attr.slidePanelOffset, R.attr.shadowHeight, R.attr.paralaxOffset, R.attr.directOffset, R.attr.fadeColor, R.attr.flingVelocity, R.attr.dragView, R.attr.dragViewClickable, R.attr.overlay, R.attr.anchorPoint, R.attr.initialState };
         public static final int SlidingUpPanelLayout_anchorPoint = 10;
         public static final int SlidingUpPanelLayout_directOffset = 4;
         public static final int SlidingUpPanelLayout_dragView = 7;
@@ -878,7 +878,7 @@ public final class R {
         public static final int SlidingUpPanelLayout_paralaxOffset = 3;
         public static final int SlidingUpPanelLayout_shadowHeight = 2;
         public static final int SlidingUpPanelLayout_slidePanelOffset = 1;
-        public static final int[] TitlePageIndicator = { 16842901, 16842904, 16842964, 2130771987, 2130771997, 2130771998, 2130771999, 2130772000, 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008 };
+        public static final int[] TitlePageIndicator = { android.R.attr.textSize, android.R.attr.textColor, android.R.attr.background, R.attr.selectedColor, R.attr.clipPadding, R.attr.footerColor, R.attr.footerLineHeight, R.attr.footerIndicatorStyle, R.attr.footerIndicatorHeight, R.attr.footerIndicatorUnderlinePadding, R.attr.footerPadding, R.attr.linePosition, R.attr.selectedBold, R.attr.boldAll, R.attr.titlePadding, R.attr.topPadding };
         public static final int TitlePageIndicator_android_background = 2;
         public static final int TitlePageIndicator_android_textColor = 1;
         public static final int TitlePageIndicator_android_textSize = 0;
@@ -900,14 +900,14 @@ public final class R {
         public static final int UnderlinePageIndicator_fadeLength = 4;
         public static final int UnderlinePageIndicator_fades = 2;
         public static final int UnderlinePageIndicator_selectedColor = 1;
-        public static final int[] UnderlinePageIndicator = { 16842964, 2130771987, 2130772009, 2130772010, 2130772011 };
+        public static final int[] UnderlinePageIndicator = { android.R.attr.background, R.attr.selectedColor, R.attr.fades, R.attr.fadeDelay, R.attr.fadeLength };
         public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
         public static final int ViewPagerIndicator_vpiIconPageIndicatorStyle = 1;
         public static final int ViewPagerIndicator_vpiLinePageIndicatorStyle = 2;
         public static final int ViewPagerIndicator_vpiTabPageIndicatorStyle = 4;
         public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle = 3;
         public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle = 5;
-        public static final int[] ViewPagerIndicator = { 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985 };
+        public static final int[] ViewPagerIndicator = { R.attr.vpiCirclePageIndicatorStyle, R.attr.vpiIconPageIndicatorStyle, R.attr.vpiLinePageIndicatorStyle, R.attr.vpiTitlePageIndicatorStyle, R.attr.vpiTabPageIndicatorStyle, R.attr.vpiUnderlinePageIndicatorStyle };
     }
     public static final class xml {
         public static final int app_widget_large = 2131034112;
